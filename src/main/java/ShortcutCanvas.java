@@ -212,11 +212,11 @@ public final class ShortcutCanvas extends Canvas implements CommandListener {
 	public final void keyPressed(int keyCode) {
 		// Keeps the '#' prefix state before it is cleared, so the key after '#' is read as
 		// "#+key". A prefix older than 50 s is dropped.
-		boolean hashModeBack = hashMode;
 		long dt = System.currentTimeMillis() - hashModeTime;
 		if(dt > 50 * 1000) {
 			hashMode = false;
 		}
+		boolean hashModeBack = hashMode;
 		if(!hashMode && keyCode == Canvas.KEY_POUND) {
 			hashMode = true;
 			hashModeTime = System.currentTimeMillis();
