@@ -102,11 +102,14 @@ public class WebClient extends MIDlet {
 	}
 
 	/**
-	 * Saves state on every pause, so a pause followed by destroy saves twice.
+	 * Saves state on every pause, so a pause followed by destroy saves twice. Nothing is saved
+	 * when startup failed before the browser controller was built.
 	 */
 	public final void pauseApp() {
 		paused = true;
-		bc.saveState();
+		if (bc != null) {
+			bc.saveState();
+		}
 	}
 
 	/**
@@ -114,7 +117,9 @@ public class WebClient extends MIDlet {
 	 */
 	public final void destroyApp(boolean unconditional)
 			throws MIDletStateChangeException {
-		bc.saveState();
+		if (bc != null) {
+			bc.saveState();
+		}
 	}
 
 	public static final String[]	mainMenuLabels		= {
