@@ -191,10 +191,10 @@ public final class ShortcutCanvas extends Canvas implements CommandListener {
 		}
 	}
 
-	public final void pointerPressed(int mpx, int mpy) {
+	public final void pointerPressed(int x, int y) {
 		// scrollOffset is always a multiple of lineHeight, so rows add exactly. With lineHeight
 		// 15, scrollOffset 30 and a tap at y 40, the row is 2 + 2 = 4.
-		int idx = mpy / lineHeight ;
+		int idx = y / lineHeight ;
 		int index = scrollOffset / lineHeight + idx;
 		if(index > shortcutTable.length - 1) {
 			return;
@@ -346,7 +346,7 @@ public final class ShortcutCanvas extends Canvas implements CommandListener {
 	 * Saving rebuilds keyCodes row by row from the table and hands it to the browser. Rows with an
 	 * empty key get -9999999.
 	 */
-	public final void commandAction(Command cmd, Displayable arg1) {
+	public final void commandAction(Command cmd, Displayable d) {
 		if (cmd.getCommandType() == Command.OK) {
 			selectionImage = null;
 			if (cmd.getPriority() == 1) {
@@ -421,7 +421,7 @@ public final class ShortcutCanvas extends Canvas implements CommandListener {
 	}
 
 	public static final int shortcutToKeyCode(String key) {
-		String[][] ds = {{"0", Canvas.KEY_NUM0 + ""},
+		String[][] keyMap = {{"0", Canvas.KEY_NUM0 + ""},
 				{"1", Canvas.KEY_NUM1 + ""},
 				{"2", Canvas.KEY_NUM2 + ""},
 				{"3", Canvas.KEY_NUM3 + ""},
@@ -447,9 +447,9 @@ public final class ShortcutCanvas extends Canvas implements CommandListener {
 			};
 		// Returned for an empty key or one not listed, which matches no real key code.
 		int result = -9999999;
-		for (int i = 0; i < ds.length; i++) {
-			if (ds[i][0].equals(key)) {
-				result = Integer.parseInt(ds[i][1]);
+		for (int i = 0; i < keyMap.length; i++) {
+			if (keyMap[i][0].equals(key)) {
+				result = Integer.parseInt(keyMap[i][1]);
 				break;
 			}
 		}
