@@ -158,7 +158,6 @@ public final class ShortcutCanvas extends Canvas implements CommandListener {
 			// the top are drawn at negative y.
 			if ((y = i * lineHeight) - 1 < scrollOffset + getHeight()) {
 				if (i == selectedIndex) {
-					int x = 0;
 					int top = y - 1 - scrollOffset;
 					int width = BrowserController.screenWidth - 6, height = lineHeight + 1;
 					// The gradient is built once at the current width and reused. commandAction
@@ -169,7 +168,7 @@ public final class ShortcutCanvas extends Canvas implements CommandListener {
 							width, height);
 					}
 					g.drawImage(selectionImage, 2, top, Graphics.LEFT | Graphics.TOP);
-					gh.drawBorder(x + 2, top, width, height,
+					gh.drawBorder(2, top, width, height,
 						new int[] {0x4f4f4f, 0xcfcfcf}, new int[] {0x4f4f4f, 0x9c9c9c},
 						false);
 				}
@@ -194,8 +193,7 @@ public final class ShortcutCanvas extends Canvas implements CommandListener {
 	public final void pointerPressed(int x, int y) {
 		// scrollOffset is always a multiple of lineHeight, so rows add exactly. With lineHeight
 		// 15, scrollOffset 30 and a tap at y 40, the row is 2 + 2 = 4.
-		int idx = y / lineHeight ;
-		int index = scrollOffset / lineHeight + idx;
+		int index = scrollOffset / lineHeight + y / lineHeight;
 		if(index > shortcutTable.length - 1) {
 			return;
 		}
@@ -212,8 +210,7 @@ public final class ShortcutCanvas extends Canvas implements CommandListener {
 	public final void keyPressed(int keyCode) {
 		// Keeps the '#' prefix state before it is cleared, so the key after '#' is read as
 		// "#+key". A prefix older than 50 s is dropped.
-		long dt = System.currentTimeMillis() - hashModeTime;
-		if(dt > 50 * 1000) {
+		if(System.currentTimeMillis() - hashModeTime > 50 * 1000) {
 			hashMode = false;
 		}
 		boolean hashModeBack = hashMode;
